@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,6 +20,10 @@ public class WordSearchMidlet extends MIDlet implements CommandListener, Runnabl
      * How long the splash stays up once the images have loaded, in milliseconds.
      */
     static final int SPLASH_TIME = 2000;
+    /**
+     * How long the solved-puzzle alert stays up before the canvas returns, in milliseconds.
+     */
+    static final int ALERT_TIME = 2000;
     /**
      * The one canvas of the game, made by the first startApp.
      */
@@ -97,8 +100,8 @@ public class WordSearchMidlet extends MIDlet implements CommandListener, Runnabl
      */
     void puzzleSolved() {
         Alert alert = new Alert("Word Search", "Puzzle solved!", null, AlertType.INFO);
-        alert.setTimeout(SPLASH_TIME);
-        Display.getDisplay(this).setCurrent(alert, canvas);
+        alert.setTimeout(ALERT_TIME);
+        canvas.display.setCurrent(alert, canvas);
         canvas.reset();
     }
 
