@@ -514,13 +514,13 @@ public class WordSearchCanvas extends Canvas {
                         g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 180, 180);
                         g.drawArc(endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 0, 180);
                         g.drawLine(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
-                        g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / cellGap, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
+                        g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
                     }
                     if (startCol - prevCol == 0 && startRow - prevRow == -1) {
                         g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 0, 180);
                         g.drawArc(endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap, cellHeight + cellGap, 180, 180);
                         g.drawLine(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
-                        g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / cellGap, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) + cellHeight / 2);
+                        g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) + cellHeight / 2);
                     }
                     if (startCol - prevCol == -1 && startRow - prevRow == 0) {
                         g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap / 2 * 3, cellHeight + cellGap / 2 * 3, 90, 180);
@@ -579,13 +579,13 @@ public class WordSearchCanvas extends Canvas {
                     g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 180, 180);
                     g.drawArc(endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 0, 180);
                     g.drawLine(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
-                    g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / cellGap, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
+                    g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
                 }
                 if (startCol - prevCol == 0 && startRow - prevRow == -1) {
                     g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap + 1, cellHeight + cellGap + 1, 0, 180);
                     g.drawArc(endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap, cellHeight + cellGap, 180, 180);
                     g.drawLine(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) - cellGap, endRow * (cellHeight + cellGap) - cellGap + cellHeight / 2);
-                    g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / cellGap, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) + cellHeight / 2);
+                    g.drawLine(startCol * (cellWidth + cellGap) + cellWidth, startRow * (cellHeight + cellGap) + cellHeight / 2, endCol * (cellWidth + cellGap) + cellWidth, endRow * (cellHeight + cellGap) + cellHeight / 2);
                 }
                 if (startCol - prevCol == -1 && startRow - prevRow == 0) {
                     g.drawArc(startCol * (cellWidth + cellGap) - cellGap, startRow * (cellHeight + cellGap) - cellGap, cellWidth + cellGap / 2 * 3, cellHeight + cellGap / 2 * 3, 90, 180);
@@ -641,7 +641,7 @@ public class WordSearchCanvas extends Canvas {
         }
         if (doubleBuffered) {
             // Copies the finished off-screen image to the screen in one call.
-            screenBuffer.drawImage(bufferImage, 0, 0, clipX | clipY);
+            screenBuffer.drawImage(bufferImage, 0, 0, 0);
         }
     }
 
@@ -1108,6 +1108,7 @@ public class WordSearchCanvas extends Canvas {
                 // Filler letters come from randomInt(25), which gives 'a' to 'y'; a 'z' on the
                 // board can only come from a placed word.
                 letters[index] = (char) (randomInt(25) + 97);
+                cellUsed[index] = false;
             }
             int tmpMove = 0;
             int word;

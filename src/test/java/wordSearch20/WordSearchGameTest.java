@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -131,7 +132,18 @@ public class WordSearchGameTest {
     }
 
     @Test
-    public void eachListedWordIsAPoolWordHiddenAlongItsDirection() {
+    public void eachListedWordIsAPoolWordHiddenAlongItsDirection() throws InterruptedException {
+        assertWordsHidden();
+        // from this seed one word finds no spot in 1300 tries, so the grid is filled again
+        serially(() -> {
+            canvas.random = new Random(1490741L);
+            canvas.reset();
+        });
+        assertWordsHidden();
+    }
+
+    /** Checks that each listed word is a pool word whose letters run along its direction. */
+    static void assertWordsHidden() {
         for (int word = 0; word < canvas.wordCount; word++) {
             String text = canvas.wordList[word];
             assertTrue(text, Arrays.asList(canvas.wordPool).contains(text));
