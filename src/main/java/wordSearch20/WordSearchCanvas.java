@@ -108,7 +108,7 @@ public class WordSearchCanvas extends Canvas {
     }
 
     public void paint(Graphics g) {
-        Graphics screenBuffer = null;
+        Graphics screenGraphics = null;
         // Setup runs on the first paint only, because the screen size comes from the clip of the
         // first Graphics handed in.
         if (!initialized) {
@@ -197,24 +197,24 @@ public class WordSearchCanvas extends Canvas {
             clipHeight = g.getClipHeight();
             canvasHeight = clipHeight;
             // pick the size level whose reference width (128, 176, 330) is closest to the screen width
-            int delta1 = clipWidth - 176;
-            int delta2 = clipWidth - 128;
-            int delta3 = clipWidth - 330;
+            int distance176 = clipWidth - 176;
+            int distance128 = clipWidth - 128;
+            int distance330 = clipWidth - 330;
             canvasWidth = clipWidth;
             if (canvasWidth - 128 < 0) {
-                delta2 *= -1;
+                distance128 *= -1;
             }
             if (canvasWidth - 176 < 0) {
-                delta1 *= -1;
+                distance176 *= -1;
             }
             if (canvasWidth - 330 < 0) {
-                delta3 *= -1;
+                distance330 *= -1;
             }
             // Level 0 wins only when the screen is closer to 128 than to 176; otherwise level 1
             // needs to be closer to 176 than to 330.
-            if (delta2 < delta1) {
+            if (distance128 < distance176) {
                 sizeLevel = 0;
-            } else if (delta1 < delta3) {
+            } else if (distance176 < distance330) {
                 sizeLevel = 1;
             } else {
                 sizeLevel = 2;
@@ -256,10 +256,10 @@ public class WordSearchCanvas extends Canvas {
             imagesLoaded = false;
             initialized = true;
         }
-        // From here on all drawing uses the off-screen image; screenBuffer keeps the real screen
+        // From here on all drawing uses the off-screen image; screenGraphics keeps the real screen
         // Graphics for the final copy.
         if (doubleBuffered) {
-            screenBuffer = g;
+            screenGraphics = g;
             g = bufferImage.getGraphics();
         }
         if (playing) {
@@ -641,7 +641,7 @@ public class WordSearchCanvas extends Canvas {
         }
         if (doubleBuffered) {
             // Copies the finished off-screen image to the screen in one call.
-            screenBuffer.drawImage(bufferImage, 0, 0, 0);
+            screenGraphics.drawImage(bufferImage, 0, 0, 0);
         }
     }
 
@@ -1075,14 +1075,14 @@ public class WordSearchCanvas extends Canvas {
         }
         selectedCount = 0;
         // Holds the chosen pool indices; only the first wordCount entries are used.
-        int[] tmpWords = new int[wordCount + 4];
+        int[] chosenIndices = new int[wordCount + 4];
         // A pick that repeats an earlier one is redone by stepping i back, so the ten words are
         // ten distinct pool entries from indices 0 to 177.
         for (int i = 0; i < wordCount; ++i) {
-            tmpWords[i] = randomInt(178);
+            chosenIndices[i] = randomInt(178);
             int prev = 0;
             while (prev < i) {
-                if (tmpWords[prev] == tmpWords[i]) {
+                if (chosenIndices[prev] == chosenIndices[i]) {
                     --i;
                 }
                 ++prev;
@@ -1092,13 +1092,13 @@ public class WordSearchCanvas extends Canvas {
         while (index < wordCount) {
             // Each word is kept twice: as a String for matching a selection, and as a char row
             // with its length for drawing the word list.
-            wordList[index] = wordPool[tmpWords[index]];
+            wordList[index] = wordPool[chosenIndices[index]];
             int pos = 0;
-            while (pos < wordPool[tmpWords[index]].length()) {
-                wordChars[index][pos] = wordPool[tmpWords[index]].charAt(pos);
+            while (pos < wordPool[chosenIndices[index]].length()) {
+                wordChars[index][pos] = wordPool[chosenIndices[index]].charAt(pos);
                 ++pos;
             }
-            wordLengths[index] = wordPool[tmpWords[index]].length();
+            wordLengths[index] = wordPool[chosenIndices[index]].length();
             ++index;
         }
         // fill the grid and place every word; start over when a word cannot be placed
@@ -1110,7 +1110,7 @@ public class WordSearchCanvas extends Canvas {
                 letters[index] = (char) (randomInt(25) + 97);
                 cellUsed[index] = false;
             }
-            int tmpMove = 0;
+            int cellStep = 0;
             int word;
             for (word = 0; word < wordCount; ++word) {
                 int attempts = 0;
@@ -1156,35 +1156,35 @@ public class WordSearchCanvas extends Canvas {
                             // reject the spot if it crosses a placed word with a different letter
                             index = 0;
                             while (index < wordLengths[word]) {
-                                tmpMove = 0;
+                                cellStep = 0;
                                 if (wordDirection[word] == 0) {
-                                    tmpMove = -13;
+                                    cellStep = -13;
                                 }
                                 if (wordDirection[word] == 1) {
-                                    tmpMove = 13;
+                                    cellStep = 13;
                                 }
                                 if (wordDirection[word] == 2) {
-                                    tmpMove = -1;
+                                    cellStep = -1;
                                 }
                                 if (wordDirection[word] == 3) {
-                                    tmpMove = 1;
+                                    cellStep = 1;
                                 }
                                 if (wordDirection[word] == 4) {
-                                    tmpMove = -14;
+                                    cellStep = -14;
                                 }
                                 if (wordDirection[word] == 5) {
-                                    tmpMove = -12;
+                                    cellStep = -12;
                                 }
                                 if (wordDirection[word] == 6) {
-                                    tmpMove = 12;
+                                    cellStep = 12;
                                 }
                                 if (wordDirection[word] == 7) {
-                                    tmpMove = 14;
+                                    cellStep = 14;
                                 }
                                 // A spot is refused only when it crosses an already placed word
                                 // with a different letter, so words may share cells that hold the
                                 // same letter.
-                                if (cellUsed[wordStart[word] + index * tmpMove] && letters[wordStart[word] + index * tmpMove] != wordChars[word][index]) {
+                                if (cellUsed[wordStart[word] + index * cellStep] && letters[wordStart[word] + index * cellStep] != wordChars[word][index]) {
                                     fits = false;
                                 }
                                 ++index;
@@ -1205,43 +1205,43 @@ public class WordSearchCanvas extends Canvas {
                     if (retry != 0) continue;
                     index = 0;
                     while (index < wordLengths[word]) {
-                        tmpMove = 0;
+                        cellStep = 0;
                         if (wordDirection[word] == 0) {
-                            tmpMove = -13;
+                            cellStep = -13;
                         }
                         if (wordDirection[word] == 1) {
-                            tmpMove = 13;
+                            cellStep = 13;
                         }
                         if (wordDirection[word] == 2) {
-                            tmpMove = -1;
+                            cellStep = -1;
                         }
                         if (wordDirection[word] == 3) {
-                            tmpMove = 1;
+                            cellStep = 1;
                         }
                         if (wordDirection[word] == 4) {
-                            tmpMove = -14;
+                            cellStep = -14;
                         }
                         if (wordDirection[word] == 5) {
-                            tmpMove = -12;
+                            cellStep = -12;
                         }
                         if (wordDirection[word] == 6) {
-                            tmpMove = 12;
+                            cellStep = 12;
                         }
                         if (wordDirection[word] == 7) {
-                            tmpMove = 14;
+                            cellStep = 14;
                         }
                         // The start and end cells are turned into column and row for the outline
                         // drawing in paint; with start 40 and direction 3 (+1), a length-5 word
                         // starts at column 1, row 3 and ends at cell 44, column 5, row 3.
                         wordStartCol[word] = wordStart[word] - wordStart[word] / 13 * 13;
                         wordStartRow[word] = wordStart[word] / 13;
-                        int endCell = wordStart[word] + tmpMove * (wordLengths[word] - 1);
+                        int endCell = wordStart[word] + cellStep * (wordLengths[word] - 1);
                         wordEndCol[word] = endCell - endCell / 13 * 13;
                         wordEndRow[word] = endCell / 13;
                         // Letters go to cell start + index * step, so a word of length n covers n
                         // cells along its direction.
-                        cellUsed[wordStart[word] + index * tmpMove] = true;
-                        letters[wordStart[word] + index * tmpMove] = wordChars[word][index];
+                        cellUsed[wordStart[word] + index * cellStep] = true;
+                        letters[wordStart[word] + index * cellStep] = wordChars[word][index];
                         ++index;
                     }
                 }
