@@ -425,8 +425,8 @@ public class WordSearchCanvas extends Canvas {
             g.setColor(255, 255, 255);
             // White panels lie behind the 13 x 11 board and the word list so that letters stand
             // out from the moving background.
-            g.fillRect(0, 0, 13 * (cellWidth + cellGap), 11 * (cellHeight + cellGap));
-            g.fillRect(listX, 0, (cellWidth + 1) * 7, 10 * (cellHeight + cellGap));
+            g.fillRect(0, 0, boardWidth, 11 * (cellHeight + cellGap));
+            g.fillRect(listX, 0, (cellWidth + 1) * 7, wordCount * (cellHeight + cellGap));
             int row = 0;
             while (row < 11) {
                 int col = 0;
@@ -446,7 +446,7 @@ public class WordSearchCanvas extends Canvas {
                     while (glyph < 26) {
                         // Each letter of a word is matched against 'a' to 'z' to pick its glyph;
                         // found words use the blue glyph set.
-                        if (((char) (glyph + 97)) == wordChars[word][pos]) {
+                        if (glyph + 97 == wordChars[word][pos]) {
                             if (!found[word]) {
                                 g.drawImage(letterImages[glyph], listX + pos * (cellWidth + 1), word * (cellHeight + cellGap), 0);
                             } else {
@@ -665,34 +665,33 @@ public class WordSearchCanvas extends Canvas {
      * digit keys 4, 6, 2, 8 and 5.
      */
     public void keyPressed(int keyCode) {
-        int xDirection = 0;
         if (playing) {
-            if (keyCode == -3 || keyCode == 52 || keyCode == -13 || keyCode == 2) {
+            if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -13 || keyCode == LEFT) {
                 --cursorCol;
                 // The cursor is held inside the board: columns 0 to 12, rows 0 to 10.
                 if (cursorCol < 0) {
                     cursorCol = 0;
                 }
             }
-            if (keyCode == -4 || keyCode == 54 || keyCode == -12 || keyCode == 5) {
+            if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode == -12 || keyCode == RIGHT) {
                 ++cursorCol;
                 if (cursorCol > 12) {
                     cursorCol = 12;
                 }
             }
-            if (keyCode == -1 || keyCode == 50 || keyCode == -10 || keyCode == 1) {
+            if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == -10 || keyCode == UP) {
                 --cursorRow;
                 if (cursorRow < 0) {
                     cursorRow = 0;
                 }
             }
-            if (keyCode == -2 || keyCode == 56 || keyCode == -11 || keyCode == 6) {
+            if (keyCode == -2 || keyCode == KEY_NUM8 || keyCode == -11 || keyCode == DOWN) {
                 ++cursorRow;
                 if (cursorRow > 10) {
                     cursorRow = 10;
                 }
             }
-            if (keyCode == -5 || keyCode == 53 || keyCode == -14 || keyCode == 8) {
+            if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -14 || keyCode == FIRE) {
                 // Cells are indexed col + row * 13, matching the letters array.
                 if (!selected[cursorCol + cursorRow * 13]) {
                     selected[cursorCol + cursorRow * 13] = true;
@@ -1269,7 +1268,7 @@ public class WordSearchCanvas extends Canvas {
         int i = 0;
         while (i < 150) {
             for (int letter = 0; letter < 26; ++letter) {
-                if (letters[i] != ((char) (letter + 97))) continue;
+                if (letters[i] != letter + 97) continue;
                 letterIndex[i] = letter;
             }
             ++i;

@@ -13,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -167,12 +168,12 @@ public class WordSearchGameTest {
         }
         assertEquals(0, canvas.cursorCol);
         assertEquals(0, canvas.cursorRow);
-        press(54);
-        press(56);
+        press(Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM8);
         assertEquals(1, canvas.cursorCol);
         assertEquals(1, canvas.cursorRow);
-        press(52);
-        press(50);
+        press(Canvas.KEY_NUM4);
+        press(Canvas.KEY_NUM2);
         assertEquals(0, canvas.cursorCol);
         assertEquals(0, canvas.cursorRow);
         for (int i = 0; i < 14; i++) {
@@ -190,7 +191,7 @@ public class WordSearchGameTest {
         assertTrue(canvas.found[word]);
         assertEquals(0, canvas.selectedCount);
         canvas.found[word] = false;
-        markWord(word, 53, true);
+        markWord(word, Canvas.KEY_NUM5, true);
         assertTrue(canvas.found[word]);
         assertEquals(0, canvas.selectedCount);
     }
