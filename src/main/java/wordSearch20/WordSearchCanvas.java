@@ -112,9 +112,7 @@ public class WordSearchCanvas extends Canvas {
         // Setup runs on the first paint only, because the screen size comes from the clip of the
         // first Graphics handed in.
         if (!initialized) {
-            // The first generator is replaced at once by one seeded from the clock, so every game
-            // differs.
-            random = new Random(32L);
+            // The generator is seeded from the clock, so every game differs.
             random = new Random(System.currentTimeMillis());
             int loop = 0;
             while (loop < wordCount) {
@@ -122,20 +120,13 @@ public class WordSearchCanvas extends Canvas {
                 loop++;
             }
             channelRising = false;
-            red = 0;
-            red += randomInt(250);
-            green = 0;
-            green += randomInt(250);
-            blue = 0;
-            blue += randomInt(250);
-            activeChannel = 0;
-            activeChannel += randomInt(3);
-            redTarget = 0;
-            redTarget += randomInt(250);
-            greenTarget = 0;
-            greenTarget += randomInt(250);
-            blueTarget = 0;
-            blueTarget += randomInt(250);
+            red = randomInt(250);
+            green = randomInt(250);
+            blue = randomInt(250);
+            activeChannel = randomInt(3);
+            redTarget = randomInt(250);
+            greenTarget = randomInt(250);
+            blueTarget = randomInt(250);
             // Whichever channel starts active, an equal target is moved off by 10 so the channel
             // has a direction to move in.
             if (activeChannel == 0) {
@@ -274,10 +265,8 @@ public class WordSearchCanvas extends Canvas {
                 // Passing the target, not reaching it, ends the run, so the channel always moves
                 // at least one step past it.
                 if ((channelRising && red > redTarget) || (!channelRising && red < redTarget)) {
-                    redTarget = 0;
-                    redTarget += randomInt(250);
-                    activeChannel = 0;
-                    activeChannel += randomInt(3);
+                    redTarget = randomInt(250);
+                    activeChannel = randomInt(3);
                     if (activeChannel == 0) {
                         // An equal target is bumped by one so the direction test below has a
                         // strict answer.
@@ -319,10 +308,8 @@ public class WordSearchCanvas extends Canvas {
                     green -= step;
                 }
                 if ((channelRising && green > greenTarget) || (!channelRising && green < greenTarget)) {
-                    greenTarget = 0;
-                    greenTarget += randomInt(250);
-                    activeChannel = 0;
-                    activeChannel += randomInt(3);
+                    greenTarget = randomInt(250);
+                    activeChannel = randomInt(3);
                     if (activeChannel == 0) {
                         if (redTarget == red) {
                             ++redTarget;
@@ -362,10 +349,8 @@ public class WordSearchCanvas extends Canvas {
                     blue -= step;
                 }
                 if ((channelRising && blue > blueTarget) || (!channelRising && blue < blueTarget)) {
-                    blueTarget = 0;
-                    blueTarget += randomInt(250);
-                    activeChannel = 0;
-                    activeChannel += randomInt(3);
+                    blueTarget = randomInt(250);
+                    activeChannel = randomInt(3);
                     if (activeChannel == 0) {
                         if (redTarget == red) {
                             ++redTarget;
@@ -433,7 +418,7 @@ public class WordSearchCanvas extends Canvas {
                 while (col < 13) {
                     // Cell (col, row) is drawn at col * (cellWidth + cellGap), row * (cellHeight +
                     // cellGap); at level 0, cell (2, 3) lands at (14, 21).
-                    g.drawImage(letterImages[letterIndex[col + row * 13]], 0 + col * (cellWidth + cellGap), 0 + row * (cellHeight + cellGap), 0);
+                    g.drawImage(letterImages[letterIndex[col + row * 13]], col * (cellWidth + cellGap), row * (cellHeight + cellGap), 0);
                     ++col;
                 }
                 ++row;
@@ -1047,9 +1032,9 @@ public class WordSearchCanvas extends Canvas {
             // cut the font strips into one image per letter
             while (i < 26) {
                 letterImages[i] = Image.createImage(cellWidth, cellHeight);
-                letterImages[i].getGraphics().drawImage(fontImage, 0 - cellWidth * i, 0, 0);
+                letterImages[i].getGraphics().drawImage(fontImage, -cellWidth * i, 0, 0);
                 highlightImages[i] = Image.createImage(cellWidth, cellHeight);
-                highlightImages[i].getGraphics().drawImage(blueFontImage, 0 - i * cellWidth, 0, 0);
+                highlightImages[i].getGraphics().drawImage(blueFontImage, -i * cellWidth, 0, 0);
                 ++i;
             }
             // The flag is set only when every image has loaded; on failure it stays false and the
