@@ -1231,13 +1231,6 @@ public class WordSearchCanvas extends Canvas {
                 }
             }
         } while (retry == 1);
-        // cellUsed is cleared once all words are placed, so the next call to placeWords starts
-        // from an empty board.
-        index = 0;
-        while (index < 150) {
-            cellUsed[index] = false;
-            ++index;
-        }
         index = 0;
         while (index < wordCount + 10) {
             found[index] = false;
